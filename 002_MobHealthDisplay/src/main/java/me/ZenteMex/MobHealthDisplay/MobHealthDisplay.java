@@ -293,7 +293,7 @@ public class MobHealthDisplay extends JavaPlugin implements Listener, CommandExe
         if (cmd.getName().equalsIgnoreCase("mhd")) {
         	
         	if (args.length == 0) {
-                sender.sendMessage(prefix +gray+ "/mhb " + blue + "<reload:credits>");
+                sender.sendMessage(prefix +gray+ "/mhd " + blue + "<reload:credits>");
                 return true;
             }
         	
