@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 public abstract class FileConfiguration {
 	/** The values as nested maps: "a.b" is key b of the map under key a. */
@@ -42,7 +43,7 @@ public abstract class FileConfiguration {
 		return value != null ? value : defaults.get(path);
 	}
 
-	public String getString(String path) { return get(path) == null ? null : get(path).toString(); }
+	public String getString(String path) { return Objects.toString(get(path), null); }
 
 	public boolean getBoolean(String path) { return get(path) instanceof Boolean value && value; }
 

@@ -20,7 +20,7 @@ public class YamlConfiguration extends FileConfiguration {
 				config.values.putAll(map);
 			}
 		} catch (IOException e) {
-			return config;
+			// left empty
 		}
 		return config;
 	}
