@@ -102,8 +102,8 @@ public class MobHealthDisplay extends JavaPlugin implements Listener, CommandExe
 		final LivingEntity entity = (LivingEntity)event.getEntity();
 		// '&' colour codes in the configured format become section-sign codes
 		entity.setCustomName(getPluginConfig().getString("MobHealthDisplay.mobHealth.format")
-				.replaceAll("&([a-fk-nr0-9])", "\u00A7$1").replace("{health}", entity.getHealth()/2+"")
-				.replace("{maxHealth}", entity.getMaxHealth()+""));
+				.replaceAll("&([a-fk-nr0-9])", "\u00A7$1").replace("{health}", (entity.getHealth()-event.getDamage())/2+"")
+				.replace("{maxHealth}", entity.getMaxHealth()/2+""));
 		entity.setCustomNameVisible(true);
 		// Hide the name again after the configured timeout (seconds converted to ticks)
 		getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable()

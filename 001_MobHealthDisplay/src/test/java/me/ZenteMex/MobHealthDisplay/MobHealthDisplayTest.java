@@ -46,7 +46,7 @@ class MobHealthDisplayTest
 	{
 		assertTrue(start(CONFIG).contains("Loading plugin...\nINFO: [MobHealthDisplay v1.0] Plugin successfully loaded."));
 		String list = run("spawn ZOMBIE", "spawn ARROW", "spawn COW", "damage 1 4 2", "damage 2 4 1", "damage 3 4", "tick 59", "list");
-		assertTrue(list.contains("1 ZOMBIE 16.0/20.0 name \"§710.0/20.0\" shown\n2 ARROW no name hidden\n3 COW 16.0/20.0 no name"));
+		assertTrue(list.contains("1 ZOMBIE 16.0/20.0 name \"§78.0/10.0\" shown\n2 ARROW no name hidden\n3 COW 16.0/20.0 no name"));
 		assertTrue(run("tick 1", "list").contains("1 ZOMBIE 16.0/20.0 name \"\" hidden"));
 	}
 
@@ -68,7 +68,7 @@ class MobHealthDisplayTest
 		Files.writeString(file(), CONFIG.replace("&7", "&cNew "));
 		run("mhd reload");
 		Files.delete(file());
-		assertTrue(run("mhd reload", "spawn COW", "damage 1 2 1", "list").contains("reloaded!\nSpawned COW as 1\n1 COW 18.0/20.0 name \"§cNew 10.0/20.0\""));
+		assertTrue(run("mhd reload", "spawn COW", "damage 1 2 1", "list").contains("reloaded!\nSpawned COW as 1\n1 COW 18.0/20.0 name \"§cNew 9.0/10.0\""));
 	}
 
 	@Test
@@ -77,6 +77,6 @@ class MobHealthDisplayTest
 		start(CONFIG);
 		run("spawn ZOMBIE", "damage 1 4 1");
 		server.stop();
-		assertTrue(run("tick 60", "list").contains("Plugin unloaded!\n1 ZOMBIE 16.0/20.0 name \"§710.0/20.0\" shown"));
+		assertTrue(run("tick 60", "list").contains("Plugin unloaded!\n1 ZOMBIE 16.0/20.0 name \"§78.0/10.0\" shown"));
 	}
 }

@@ -211,14 +211,17 @@ public class MobHealthDisplay extends JavaPlugin implements Listener, CommandExe
     	}
     	
     	// The cast is only reached by types that the checks above let through.
+    	if (!(event.getEntity() instanceof LivingEntity)) {
+    		return;
+    	}
     	LivingEntity entity = (LivingEntity) event.getEntity();
-		// The damage is cut to an int, and updateTag subtracts it from health that the event has
-		// not lowered yet. With 20 health and 3.7 damage the tag shows (20 - 3) / 2.0 = 8.5.
-		updateTag(entity, UpdateReason.DAMAGE, (int) event.getDamage());
+		// updateTag subtracts the damage from health that the event has not lowered yet. With 20
+		// health and 3.7 damage the tag shows (20 - 3.7) / 2.0 = 8.15.
+		updateTag(entity, UpdateReason.DAMAGE, event.getDamage());
     }
     
     
-    @EventHandler(priority = EventPriority.HIGHEST)
+    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled=true)
 	public void onEntityRegain(EntityRegainHealthEvent event) {
     	
     	if (!(event.getEntity() instanceof Player) && event.getEntity().getType() != EntityType.PLAYER) {}
@@ -227,9 +230,9 @@ public class MobHealthDisplay extends JavaPlugin implements Listener, CommandExe
     		}
     	
     	LivingEntity entity = (LivingEntity) event.getEntity();
-		// The regain amount is cut to an int and added to health that the event has not raised
-		// yet. With 10 health and 4 regained the tag shows (10 + 4) / 2.0 = 7.0.
-		updateTag(entity, UpdateReason.HEAL, (int) event.getAmount());
+		// The regain amount is added to health that the event has not raised yet, up to the
+		// maximum. With 10 health and 4 regained the tag shows (10 + 4) / 2.0 = 7.0.
+		updateTag(entity, UpdateReason.HEAL, event.getAmount());
     }
     
     @EventHandler(priority = EventPriority.HIGHEST)
@@ -257,7 +260,7 @@ public class MobHealthDisplay extends JavaPlugin implements Listener, CommandExe
      * Builds the tag from the health the entity will have after the change, because the events
      * fire before Bukkit applies it. Health is halved into hearts, so 20 health shows as 10.0.
      */
-    public void updateTag(LivingEntity livingEntity, UpdateReason reason, int amount){
+    public void updateTag(LivingEntity livingEntity, UpdateReason reason, double amount){
     	
     	LivingEntity entity = livingEntity;
     	
@@ -277,7 +280,7 @@ public class MobHealthDisplay extends JavaPlugin implements Listener, CommandExe
     		entity.setCustomName(getConfig().getString("MobHealthDisplay.mobHealth.format")
     				.replace("{mobName}", entity.getType().getName())
     				.replaceAll("&([a-fk-nr0-9])", "§$1")
-    				.replace("{health}", Double.toString((((Damageable) entity).getHealth()+amount)/2.0))
+    				.replace("{health}", Double.toString(Math.min(((Damageable) entity).getHealth()+amount, ((Damageable) entity).getMaxHealth())/2.0))
     				.replace("{maxHealth}", Double.toString(((Damageable) entity).getMaxHealth()/2.0)));
     	}
     	

@@ -61,9 +61,9 @@ class MobHealthDisplayTest {
 	@Test
 	void damageHealAndDeathTagLivingMobsButNotPlayersOrListedTypes() throws Exception {
 		start("MobHealthDisplay:\n  mobHealth:\n    dead: '{mobName} {health}/{maxHealth}'\n");
-		String list = run("spawn ZOMBIE", "spawn PLAYER", "spawn ARROW", "damage 1 3.7", "damage 2 30 1", "damage 3 3", "list");
-		assertTrue(list.contains("1 ZOMBIE 16.3/20.0 name \"§7Zombie: §28.5§7/§410.0\" shown\n2 PLAYER 0.0/20.0 no name hidden\n3 ARROW no name"));
-		assertTrue(run("heal 1 2.5", "list").contains("1 ZOMBIE 18.8/20.0 name \"§7Zombie: §29.15§7/§410.0\""));
+		String list = run("spawn ZOMBIE", "spawn PLAYER", "spawn ARROW", "spawn SMALL_FIREBALL", "damage 1 3.7", "damage 2 30 1", "damage 3 3", "damage 4 1", "list");
+		assertTrue(list.contains("as 4\n1 ZOMBIE 16.3/20.0 name \"§7Zombie: §28.15§7/§410.0\" shown\n2 PLAYER 0.0/20.0 no name hidden\n3 ARROW no name"));
+		assertTrue(run("heal 1 2.5", "list").contains("1 ZOMBIE 18.8/20.0 name \"§7Zombie: §29.4§7/§410.0\""));
 		assertTrue(run("damage 1 30", "list").contains("1 ZOMBIE 0.0/20.0 name \"Zombie 0.0/10.0\""));
 	}
 
