@@ -109,7 +109,7 @@ public class Server {
 		double maxHealth = words.length > 3 ? Double.parseDouble(words[3]) : 20;
 		double health = words.length > 2 ? Double.parseDouble(words[2]) : maxHealth;
 		Entity entity = type == EntityType.PLAYER ? new ServerPlayer(health, maxHealth)
-				: type.isAlive() ? new Mob(type, health, maxHealth) : new ServerEntity(type, 0, 0);
+				: type.isAlive() ? new Mob(type, health, maxHealth) : new ServerEntity(type);
 		entities.put(entities.size() + 1, entity);
 		out.println("Spawned " + type + " as " + entities.size());
 	}
@@ -155,32 +155,34 @@ public class Server {
 		private final EntityType type;
 		private String customName;
 		private boolean customNameVisible;
-		double health;
-		final double maxHealth;
 
-		ServerEntity(EntityType type, double health, double maxHealth) {
-			this.type = type;
-			this.health = health;
-			this.maxHealth = maxHealth;
-		}
+		ServerEntity(EntityType type) { this.type = type; }
 
 		public EntityType getType() { return type; }
 		public String getCustomName() { return customName; }
 		public void setCustomName(String name) { customName = name; }
 		public boolean isCustomNameVisible() { return customNameVisible; }
 		public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
-		public double getHealth() { return health; }
-		public double getMaxHealth() { return maxHealth; }
 
 		public String toString() {
-			return type + (this instanceof Mob ? " " + health + "/" + maxHealth : "")
+			return type + (this instanceof Mob mob ? " " + mob.health + "/" + mob.maxHealth : "")
 					+ (customName == null ? " no name" : " name \"" + customName + "\"")
 					+ (customNameVisible ? " shown" : " hidden");
 		}
 	}
 
 	private static class Mob extends ServerEntity implements LivingEntity {
-		Mob(EntityType type, double health, double maxHealth) { super(type, health, maxHealth); }
+		double health;
+		final double maxHealth;
+
+		Mob(EntityType type, double health, double maxHealth) {
+			super(type);
+			this.health = health;
+			this.maxHealth = maxHealth;
+		}
+
+		public double getHealth() { return health; }
+		public double getMaxHealth() { return maxHealth; }
 	}
 
 	private class ServerPlayer extends Mob implements Player {
