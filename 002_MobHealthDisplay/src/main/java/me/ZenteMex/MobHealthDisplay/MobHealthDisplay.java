@@ -8,7 +8,6 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.entity.Damageable;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -250,8 +249,8 @@ public class MobHealthDisplay extends JavaPlugin implements Listener, CommandExe
         entity.setCustomName(getConfig().getString("MobHealthDisplay.mobHealth.dead")
 	    		.replace("{mobName}", entity.getType().getName())
 	    		.replaceAll("&([a-fk-nr0-9])", "§$1")
-	    		.replace("{health}", Double.toString(((Damageable) entity).getHealth()/2.0))
-	    		.replace("{maxHealth}", Double.toString(((Damageable) entity).getMaxHealth()/2.0)));
+	    		.replace("{health}", Double.toString(entity.getHealth()/2.0))
+	    		.replace("{maxHealth}", Double.toString(entity.getMaxHealth()/2.0)));
 	    entity.setCustomNameVisible(true);
 
     }
@@ -269,8 +268,8 @@ public class MobHealthDisplay extends JavaPlugin implements Listener, CommandExe
     		entity.setCustomName(getConfig().getString("MobHealthDisplay.mobHealth.format")
     				.replace("{mobName}", entity.getType().getName())
     				.replaceAll("&([a-fk-nr0-9])", "§$1")
-    				.replace("{health}", Double.toString((((Damageable) entity).getHealth()-amount)/2.0))
-    				.replace("{maxHealth}", Double.toString(((Damageable) entity).getMaxHealth()/2.0)));
+    				.replace("{health}", Double.toString((entity.getHealth()-amount)/2.0))
+    				.replace("{maxHealth}", Double.toString(entity.getMaxHealth()/2.0)));
 
     		
     	}
@@ -280,8 +279,8 @@ public class MobHealthDisplay extends JavaPlugin implements Listener, CommandExe
     		entity.setCustomName(getConfig().getString("MobHealthDisplay.mobHealth.format")
     				.replace("{mobName}", entity.getType().getName())
     				.replaceAll("&([a-fk-nr0-9])", "§$1")
-    				.replace("{health}", Double.toString(Math.min(((Damageable) entity).getHealth()+amount, ((Damageable) entity).getMaxHealth())/2.0))
-    				.replace("{maxHealth}", Double.toString(((Damageable) entity).getMaxHealth()/2.0)));
+    				.replace("{health}", Double.toString(Math.min(entity.getHealth()+amount, entity.getMaxHealth())/2.0))
+    				.replace("{maxHealth}", Double.toString(entity.getMaxHealth()/2.0)));
     	}
     	
     	// Runs for both reasons, so the tag shows without the player looking at the mob.
