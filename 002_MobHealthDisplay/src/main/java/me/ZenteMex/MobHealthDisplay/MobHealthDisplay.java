@@ -259,9 +259,7 @@ public class MobHealthDisplay extends JavaPlugin implements Listener, CommandExe
      * Builds the tag from the health the entity will have after the change, because the events
      * fire before Bukkit applies it. Health is halved into hearts, so 20 health shows as 10.0.
      */
-    public void updateTag(LivingEntity livingEntity, UpdateReason reason, double amount){
-    	
-    	LivingEntity entity = livingEntity;
+    public void updateTag(LivingEntity entity, UpdateReason reason, double amount){
     	
     	if (reason == UpdateReason.DAMAGE) {
     		
