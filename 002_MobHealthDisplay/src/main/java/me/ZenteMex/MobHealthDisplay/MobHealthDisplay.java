@@ -107,7 +107,7 @@ public class MobHealthDisplay extends JavaPlugin implements Listener, CommandExe
         
         getConfig().options().header("Thanks for using MobHealthDisplay!");
         
-        getConfig().addDefault("MobHealthDisplay" + ".enabled", Boolean.valueOf(true));
+        getConfig().addDefault("MobHealthDisplay" + ".enabled", true);
         
         getConfig().addDefault("MobHealthDisplay" + ".mobHealth.format", "&7{mobName}: &2{health}&7/&4{maxHealth}");
         
