@@ -151,9 +151,6 @@ public class MobHealthDisplay extends JavaPlugin implements Listener, CommandExe
     	if (event.getEntity().getType() == EntityType.EXPERIENCE_ORB) {
     		return;
     	}
-    	if (event.getEntity().getType() == EntityType.EXPERIENCE_ORB) {
-    		return;
-    	}
     	if (event.getEntity().getType() == EntityType.FALLING_BLOCK) {
     		return;
     	}
