@@ -159,9 +159,7 @@ public class Server {
 		ServerEntity(EntityType type) { this.type = type; }
 
 		public EntityType getType() { return type; }
-		public String getCustomName() { return customName; }
 		public void setCustomName(String name) { customName = name; }
-		public boolean isCustomNameVisible() { return customNameVisible; }
 		public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
 
 		public String toString() {

@@ -3,8 +3,6 @@ package org.bukkit.entity;
 
 public interface Entity {
 	EntityType getType();
-	String getCustomName();
 	void setCustomName(String name);
-	boolean isCustomNameVisible();
 	void setCustomNameVisible(boolean visible);
 }
